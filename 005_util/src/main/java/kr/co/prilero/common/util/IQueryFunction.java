@@ -1,0 +1,8 @@
+package kr.co.prilero.common.util;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IQueryFunction {
+
+}

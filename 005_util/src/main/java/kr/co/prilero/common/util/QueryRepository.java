@@ -86,7 +86,7 @@ public class QueryRepository {
             subItem = new ArrayList<IQuery>(item.values());
             for (int idx = subItem.size() - 1; idx >= 0; idx--) {
                 qi = subItem.get(idx);
-                if (qi.getGroup().equals(group)) {
+                if (qi.getGroup().equalsIgnoreCase(group)) {
                     key = getKey(qi.getID(), qi.getVersion());
                     i.getValue().remove(key);
                     Log.debug(QueryProvider.class, "Query.data.remove = {0}", new Object[] {qi});
@@ -123,7 +123,7 @@ public class QueryRepository {
         
         for (int idx = subItem.size() - 1; idx >= 0; idx--) {
             qi = subItem.get(idx);
-            if (qi.getGroup().equals(group) && qi.getID().equals(queryID) && qi.getVersion().equals(version)) {
+            if (qi.getGroup().equalsIgnoreCase(group) && qi.getID().equalsIgnoreCase(queryID) && qi.getVersion().equalsIgnoreCase(version)) {
             	key = getKey(qi.getID(), qi.getVersion());
                 item.remove(key);
                 Log.debug(QueryProvider.class, "Query.data.remove = {0}", new Object[] {qi});

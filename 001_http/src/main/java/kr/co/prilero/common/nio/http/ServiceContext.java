@@ -1,5 +1,6 @@
 package kr.co.prilero.common.nio.http;
 
+import kr.co.prilero.common.nio.http.support.GetResource;
 import kr.co.prilero.common.nio.http.support.HTTPDispatchApi;
 import kr.co.prilero.common.nio.http.support.SessionValidation;
 import kr.co.prilero.core.control.ComponentRegister;
@@ -11,6 +12,7 @@ public class ServiceContext {
 			ComponentRegister register = ComponentRegister.getInstance();
 			register.add(SessionValidation.class);
 			register.add(HTTPDispatchApi.class);
+			register.add(GetResource.class);
 		} catch (Exception e) {
 			throw new SystemException(e);
 		}
@@ -21,6 +23,7 @@ public class ServiceContext {
 			ComponentRegister register = ComponentRegister.getInstance();
 			register.remove(SessionValidation.class);
 			register.remove(HTTPDispatchApi.class);
+			register.remove(GetResource.class);
 		} catch (Exception e) {
 			throw new SystemException(e);
 		}

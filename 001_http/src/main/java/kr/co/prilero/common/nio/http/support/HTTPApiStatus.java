@@ -6,7 +6,7 @@ import javax.servlet.http.HttpServletResponse;
 import kr.co.prilero.core.config.ISettings;
 import kr.co.prilero.core.dto.DataRepository;
 import kr.co.prilero.core.dto.IData;
-import kr.co.prilero.core.exception.InvalidArgumentsException;
+import kr.co.prilero.common.nio.http.exception.InvalidArgumentsException;
 import kr.co.prilero.core.exception.SystemException;
 import kr.co.prilero.core.log.Log;
 import kr.co.prilero.core.nio.IMessage;

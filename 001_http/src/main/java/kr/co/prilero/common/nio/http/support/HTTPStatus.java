@@ -3,7 +3,7 @@ package kr.co.prilero.common.nio.http.support;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import kr.co.prilero.core.exception.InvalidArgumentsException;
+import kr.co.prilero.common.nio.http.exception.InvalidArgumentsException;
 import kr.co.prilero.core.util.Generate;
 
 public class HTTPStatus {

@@ -229,7 +229,8 @@ public final class DataUtils {
 			return null;
 		
 	    StringBuilder sb = new StringBuilder();
-	    String line;
+	    char[] buffer = new char[4096];
+	    int read;
 	    
 	    BufferedReader br = null;
 	    
@@ -238,9 +239,8 @@ public final class DataUtils {
 	    	Reader reader = ((Clob) object).getCharacterStream();
 	    	br = new BufferedReader(reader);
 	    
-	    	// readLine strips line breaks, so multi-line text comes back joined with no separator.
-	    	while((line = br.readLine()) != null) {
-	    		sb.append(line);
+	    	while((read = br.read(buffer)) != -1) {
+	    		sb.append(buffer, 0, read);
 	    	}
 	    	
 	    } catch (Exception e) {

@@ -333,7 +333,7 @@ public final class DateUtils implements IComponent<Object> {
 				sdf = new SimpleDateFormat(DateUtils.FORMAT_SIMPLE_DAY);
 			else {
 				
-				Log.warn("could not create Timestamp : {}", time);
+				Log.warn(DateUtils.class, "could not create Timestamp : {0}", time);
 				return null;
 			}
 			

@@ -28,7 +28,7 @@ public final class MethodUtils  {
 		Method m = null;
 		String mName = null;
 		String key = null;
-		final int ltn = 0;
+		final int ltn = "get".length();
 		
 		for(int i = 0; i < mList.length; i++){
 			//private/public 여부 관계없이 구함

@@ -76,19 +76,6 @@ public class ApplicationContextUtils {
     }
 
     /**
-     * 이름으로 ComponentBean 제거
-     * 
-     * @param name
-     */
-    public void setRemoveComponent(String name) {
-        if (name == null) {
-            Log.warn(this, "ApplicationContextUtilsspring.add.fail: null name", new Object[0]);
-            return;
-        }
-        _cr.remove(name);
-    }
-
-    /**
      * ComponentBean 제거
      * 
      * @param value
@@ -97,8 +84,7 @@ public class ApplicationContextUtils {
         if (value == null) {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object", new Object[0]);
         } else if (value instanceof IComponentBean) {
-            // A bean is removed by its class. A String is taken as a registration name, the same
-            // as the String overload.
+            // A bean is removed by its class. A String is taken as a registration name.
             _cr.remove(value.getClass());
         } else if (value instanceof String) {
             _cr.remove(value.toString());

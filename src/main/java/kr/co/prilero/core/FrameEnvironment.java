@@ -7,7 +7,7 @@ import java.io.File;
  */
 public class FrameEnvironment {
 	/** 설정 폴더를 지정하는 시스템 속성 */
-	public static final String CONFIG_PROPERTY = "prilero.config";
+	private static final String CONFIG_PROPERTY = "prilero.config";
 
 	/**
 	 * 설정 폴더: 시스템 속성 prilero.config, 없으면 config

@@ -50,8 +50,9 @@ public class SQLService {
 	}
 
 	public static List<Map<String, Object>> select(String query, Map<String, Object> parameters, String dataSource) throws DatabaseException {
-		try (Connection connection = connect(dataSource);
-				PreparedStatement statement = prepare(connection, dataSource, query, parameters);
+		ISettings settings = config(dataSource);
+		try (Connection connection = connect(settings);
+				PreparedStatement statement = prepare(connection, settings, query, parameters);
 				ResultSet rs = statement.executeQuery()) {
 			return rows(rs);
 		} catch (SQLException e) {
@@ -78,8 +79,9 @@ public class SQLService {
 	}
 
 	public static int upsert(String query, Map<String, Object> parameters, String dataSource) throws DatabaseException {
-		try (Connection connection = connect(dataSource);
-				PreparedStatement statement = prepare(connection, dataSource, query, parameters)) {
+		ISettings settings = config(dataSource);
+		try (Connection connection = connect(settings);
+				PreparedStatement statement = prepare(connection, settings, query, parameters)) {
 			return statement.executeUpdate();
 		} catch (SQLException e) {
 			throw new DatabaseException(e);
@@ -90,7 +92,7 @@ public class SQLService {
 	 * ; 으로 나뉜 문장들을 기본 데이터 소스에 차례로 실행한다.
 	 */
 	public static void executeScriptFile(File file) throws DatabaseException {
-		try (Connection connection = connect(null); Statement statement = connection.createStatement()) {
+		try (Connection connection = connect(config(null)); Statement statement = connection.createStatement()) {
 			for (String sql : Files.readString(file.toPath(), StandardCharsets.UTF_8).split(";")) {
 				if (!sql.isBlank()) {
 					statement.execute(sql.trim());
@@ -137,15 +139,14 @@ public class SQLService {
 		}
 	}
 
-	private static Connection connect(String dataSource) throws DatabaseException, SQLException {
-		ISettings settings = config(dataSource);
+	private static Connection connect(ISettings settings) throws SQLException {
 		return DriverManager.getConnection(settings.getString("url"), settings.getString("user"), settings.getString("password"));
 	}
 
 	/**
 	 * 따옴표 밖의 :NAME 을 ? 로 바꾸고 그 값을 바인딩한다.
 	 */
-	private static PreparedStatement prepare(Connection connection, String dataSource, String query, Map<String, Object> parameters) throws SQLException, DatabaseException {
+	private static PreparedStatement prepare(Connection connection, ISettings settings, String query, Map<String, Object> parameters) throws SQLException, DatabaseException {
 		Map<String, Object> values = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 		if (parameters != null) {
 			values.putAll(parameters);
@@ -178,7 +179,7 @@ public class SQLService {
 		for (int i = 0; i < binds.size(); i++) {
 			statement.setObject(i + 1, binds.get(i));
 		}
-		int timeout = config(dataSource).getInteger("sql.query.timeout");
+		int timeout = settings.getInteger("sql.query.timeout");
 		if (timeout > 0) {
 			statement.setQueryTimeout(timeout);
 		}
@@ -259,7 +260,7 @@ public class SQLService {
 		@Override
 		public List<Map<String, Object>> execute() throws DatabaseException {
 			String call = "{call " + _name + "(" + String.join(", ", Collections.nCopies(_parameters.size(), "?")) + ")}";
-			try (Connection connection = connect(_dataSource); CallableStatement statement = connection.prepareCall(call)) {
+			try (Connection connection = connect(config(_dataSource)); CallableStatement statement = connection.prepareCall(call)) {
 				for (int i = 0; i < _parameters.size(); i++) {
 					ISQLStoredProcedureParameter parameter = _parameters.get(i);
 					if (parameter.getType() == Types.NULL) {

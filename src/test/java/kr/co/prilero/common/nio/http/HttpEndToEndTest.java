@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import kr.co.prilero.common.nio.http.support.HttpReturnElementType;
 import kr.co.prilero.common.nio.http.support.IMultipartData;
+import kr.co.prilero.common.nio.http.support.IMultipartFileItem;
 import kr.co.prilero.common.util.Message;
 import kr.co.prilero.common.util.Rule;
 import kr.co.prilero.core.control.ComponentRegister;
@@ -42,7 +43,9 @@ class HttpEndToEndTest {
 				switch (t.getString("id")) {
 				case "UPLOAD":
 					IMultipartData d = m.getSession().getElement(HttpReturnElementType.MultipartData);
-					m.setResultData(b.getString("name") + ":" + new String(d.getFileItem("file").getByte(), UTF_8));
+					IMultipartFileItem f = d.getFileItem("file");
+					f.setName("b.txt");
+					m.setResultData(b.getString("name") + ":" + f.getName() + ":" + new String(f.getByte(), UTF_8));
 					return;
 				case "LOGIN":
 					HttpServletRequest q = m.getSession().getElement(HttpReturnElementType.HttpRequest);
@@ -106,8 +109,9 @@ class HttpEndToEndTest {
 		ok("kim||", call(plain, "/message?r=ECHO&c=0&d=" + URLEncoder.encode(MSG, UTF_8), null));
 		String mp = "--XB\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nlee\r\n--XB\r\n"
 				+ "Content-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nfile data\r\n--XB--\r\n";
-		ok("lee:file data", new JSONObject(send(plain, "/message?r=UPLOAD&c=2", "multipart/form-data; boundary=XB", mp).body()).getJSONObject("result"));
+		ok("lee:b.txt:file data", new JSONObject(send(plain, "/message?r=UPLOAD&c=2", "multipart/form-data; boundary=XB", mp).body()).getJSONObject("result"));
 		failed("NOPE", call(plain, "/message?r=NOPE&s=FREE", MSG));
+		assertEquals(500, send(plain, "/message?r=ECHO", "application/json", "not json").statusCode());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class HTTPApi extends HTTPCommonListener {
 			}
 		} catch(Throwable e) {
 			Log.error(this, "HTTPApi.fail", e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 

@@ -37,6 +37,7 @@ public class HTTPDispatchApi implements IComponentBean<IMessage> {
 					status.Request.getMethod(), status.Request.getSession().getMaxInactiveInterval());
 		} catch (Exception e) {
 			Log.error(HTTPDispatchApi.class, "HTTP.API.FAIL", e);
+			throw e;
 		}
 
 		return null;

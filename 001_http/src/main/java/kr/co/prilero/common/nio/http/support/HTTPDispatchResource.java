@@ -89,7 +89,7 @@ public class HTTPDispatchResource {
 
 		switch(sps[1].toLowerCase()) {
 		case "view":
-			sps = sps[2].split("\\.");
+			sps = sps.length > 2 ? sps[2].split("\\.") : new String[0];
 			if(sps.length == 2) {
 				body.set("FID", sps[0]);
 				body.set("FEXT", sps[1]);

@@ -20,6 +20,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
     }
 	@Override
@@ -29,6 +31,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
     }
 	@Override
@@ -38,6 +42,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -47,6 +53,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -56,6 +64,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -65,6 +75,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -74,6 +86,8 @@ public class HTTPListener extends HttpServlet {
 		} catch (ServletException se) {
 			Log.error(this, "HTTPListener.fail", se);
 		} catch (Throwable t) {
+			Log.error(this, "HTTPListener.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }

@@ -22,6 +22,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
     }
 	@Override
@@ -30,6 +31,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
     }
 	@Override
@@ -38,6 +40,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -46,6 +49,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -54,6 +58,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -62,6 +67,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	@Override
@@ -70,6 +76,7 @@ public class HTTPResource extends HttpServlet {
 			HTTPDispatchResource.exec(req, response);
 		} catch (Throwable t) {
 			Log.error(this, "HTTPResource.fail", t);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }

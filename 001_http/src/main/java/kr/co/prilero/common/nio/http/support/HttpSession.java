@@ -55,9 +55,10 @@ public class HttpSession implements ISession<IData> {
 		}
 		StringBuilder buffer = new StringBuilder();
 		BufferedReader reader = _request.getReader();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			buffer.append(line);
+		char[] chars = new char[4096];
+		int length;
+		while ((length = reader.read(chars)) != -1) {
+			buffer.append(chars, 0, length);
 		}
 		return (_content = buffer.toString());
 	}

@@ -1,9 +1,11 @@
 package kr.co.prilero.common.nio.http.support;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import kr.co.prilero.core.exception.SystemException;
+import kr.co.prilero.core.log.Log;
 
 import org.apache.commons.fileupload.FileItem;
 
@@ -79,8 +81,8 @@ public class MultipartFileItem implements IMultipartFileItem {
 	}
 	
 	@Override
-	public void setName(String fieldName) {
-		_fieldName = fieldName;
+	public void setName(String name) {
+		_name = name;
 	}
 	
 	@Override
@@ -115,6 +117,13 @@ public class MultipartFileItem implements IMultipartFileItem {
 	
 	@Override
 	public void delete() {
+		try {
+			if (_is != null) {
+				_is.close();
+			}
+		} catch (IOException e) {
+			Log.warn(this, "Multipart.file.close.fail : {0}", _name);
+		}
 		_fi.delete();
 	}
 }

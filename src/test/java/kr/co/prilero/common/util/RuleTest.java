@@ -111,7 +111,7 @@ class RuleTest {
 			time[0] = p.getEventTimeToString();
 		});
 		assertEquals("0", result.getString("code"), result.getString("message"));
-		assertEquals(List.of("H1", "RtRule", "B1", "B1", "RtRule", "SUX", "ko", true, 30, "ID1", 12, ZoneId.of("Asia/Seoul"), "Asia/Seoul"), got);
+		assertEquals(List.of("H1", "RtRule", "B1", "B1", "RtRule", "SUX", "ko", true, 60, "ID1", 12, ZoneId.of("Asia/Seoul"), "Asia/Seoul"), got);
 		assertTrue(time[0].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}"), time[0]);
 		assertNull(MessageUtils.getCurrentBodyData());
 		assertNull(MessageUtils.getCurrentBodyData("k"));

@@ -168,7 +168,7 @@ public class MessageProvider {
 	public int getTransactionTimeout() throws Throwable {
 		int ret = _trans.getInteger(MessageFormat.Transaction_Timeout);
 		if(ret <= 0) {
-			return _setter.getInteger(Config_QueryTimeout);
+			return _setter.getInteger(Config_TransactionTimeout);
 		}
 		return ret;
 	}

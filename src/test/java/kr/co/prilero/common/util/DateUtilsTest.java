@@ -21,6 +21,7 @@ class DateUtilsTest {
 		Date d = DateUtils.stringToDate("2024-01-31 10:20:30");
 		assertEquals("2024-01-31 10:20:30", DateUtils.dateToString(d));
 		assertEquals("20240131", DateUtils.dateToString(DateUtils.FORMAT_SIMPLE_DAY, d));
+		assertEquals("2024-01-31T14:05:00", DateUtils.dateToString(DateUtils.FORMAT_UTC, DateUtils.stringToDate("2024-01-31 14:05:00")));
 		assertNull(DateUtils.stringToDate(""));
 		SystemException e = assertThrows(SystemException.class, () -> DateUtils.stringToDate("abc"));
 		assertEquals("날짜 형식 오류", e.getMessage());
@@ -55,8 +56,9 @@ class DateUtilsTest {
 	@Test
 	void changeZone() {
 		Instant i = Instant.parse("2024-01-01T00:00:00Z");
-		assertEquals(Instant.parse("2024-01-01T09:00:00Z"),
+		assertEquals(Instant.parse("2023-12-31T15:00:00Z"),
 				DateUtils.changeZone(i, ZoneId.of("UTC"), ZoneId.of("Asia/Seoul")).toInstant());
+		assertEquals(DateUtils.changeZone(i, ZoneId.of("Asia/Seoul")), DateUtils.changeZone(i, ZoneId.systemDefault(), ZoneId.of("Asia/Seoul")));
 		assertNull(DateUtils.changeZone(null, ZoneId.of("UTC")));
 	}
 }

@@ -24,6 +24,7 @@ class UtilsTest {
 	static class Props {
 		static String getName() { return "n"; }
 		static int getAge() { return 3; }
+		private static String getHidden() { return "h"; }
 		static void other() { throw new IllegalStateException(); }
 	}
 
@@ -95,7 +96,7 @@ class UtilsTest {
 
 	@Test
 	void methodsAndRandom() throws Exception {
-		assertEquals(Map.of("Name", "n", "Age", 3), MethodUtils.getDeclaredPropertyMap(Props.class));
+		assertEquals(Map.of("Name", "n", "Age", 3, "Hidden", "h"), MethodUtils.getDeclaredPropertyMap(Props.class));
 		Set<Integer> seen = new HashSet<>();
 		for (int i = 0; i < 300; i++) {
 			seen.add(RandomUtils.randomRangeToInteger(3, 5));

@@ -128,10 +128,10 @@ public final class DataUtils {
 				Map<String, Object> map = new HashMap<String, Object>();
 				
 				for (int indexOfcolumn = 0; indexOfcolumn < sizeOfColumn; indexOfcolumn++) {
-					// JDBC column indexes start at 1. Keys are column names, so two columns with
-					// the same name keep only the last value.
-					String column = metaData.getColumnName(indexOfcolumn + 1);
-					map.put(column, rs.getObject(column));
+					// JDBC column indexes start at 1. Keys are column labels, so two columns with
+					// the same label keep only the last value.
+					String column = metaData.getColumnLabel(indexOfcolumn + 1);
+					map.put(column, rs.getObject(indexOfcolumn + 1));
 				}
 				
 				list.add(map);

@@ -43,9 +43,9 @@ public final class DateUtils implements IComponent<Object> {
 	public static final String FORMAT_SIMPLE_DAY = "yyyyMMdd";
 	
 	/**
-	 * Unlike the other patterns, this one uses KK (hour 0 to 11) and has no zone field.
+	 * Unlike the other patterns, this one has no zone field.
 	 */
-	public static final String FORMAT_UTC = "yyyy-MM-dd'T'KK:mm:ss";
+	public static final String FORMAT_UTC = "yyyy-MM-dd'T'HH:mm:ss";
 
 	/**
 	 * Local Zone DateTime to ZoneId Local Zone DateTime to Target ZoneId
@@ -57,16 +57,16 @@ public final class DateUtils implements IComponent<Object> {
 	 */
 	public static Date changeZone(Instant instant, ZoneId sourceZone, ZoneId targetZone) {
 
-		// Reads the wall-clock time of instant in targetZone and treats it as a time in
-		// sourceZone. If targetZone is 9 hours ahead of sourceZone, the result is 9 hours later
+		// Reads the wall-clock time of instant in sourceZone and treats it as a time in
+		// targetZone. If targetZone is 9 hours ahead of sourceZone, the result is 9 hours earlier
 		// than instant.
 		if (instant == null || sourceZone == null || targetZone == null)
 			return null;
 
 		Date sourceDateTime = Date.from(
 				LocalDateTime
-				.ofInstant(instant, targetZone)
-				.atZone(sourceZone)
+				.ofInstant(instant, sourceZone)
+				.atZone(targetZone)
 				.toInstant()
 				);
 
@@ -341,6 +341,7 @@ public final class DateUtils implements IComponent<Object> {
 			
 			return new Timestamp(date.getTime());
 		} catch (Exception e) {
+			Log.warn(DateUtils.class, "could not create Timestamp : {0}", time);
 			return null;
 		}
 

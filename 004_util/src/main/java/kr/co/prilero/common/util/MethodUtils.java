@@ -39,6 +39,7 @@ public final class MethodUtils  {
 			// takes parameters throws IllegalArgumentException.
 			if (mName.startsWith("get")) {
 				key = mName.substring(ltn);
+				m.setAccessible(true);
 				udfs.put(key, m.invoke(cls));
 			}
 		}	

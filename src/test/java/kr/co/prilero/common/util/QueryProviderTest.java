@@ -114,6 +114,13 @@ class QueryProviderTest {
 			assertNull(QueryProvider.getQueryInfo("misc", "1"));
 			assertNull(QueryProvider.getQueryInfo("misc.db", "1", "*"));
 			assertNotNull(QueryProvider.getQueryInfo("order.find", "1"));
+			Files.writeString(orders, "<queries>");
+			p.reload();
+			p.reload("orders.xml");
+			p.reload("orders.xml", "order.find", "1");
+			assertNotNull(QueryProvider.getQueryInfo("order.find", "1"));
+			QueryRepository.clearForDBMS("*");
+			assertNull(QueryProvider.getQueryInfo("order.find", "1"));
 		} finally {
 			Files.writeString(orders, o);
 			Files.writeString(misc, m);

@@ -2,6 +2,9 @@ package kr.co.prilero.common.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -62,15 +65,24 @@ public class QueryLoader {
 	}
 	
 	/**
-	 * Exceptions are logged and swallowed. After a failure the repository keeps only what was
-	 * loaded before the failing file.
+	 * Exceptions are logged, and the repository goes back to the queries it held before the
+	 * reload.
 	 */
 	public static void reload() {
+		List<IQuery> loaded = new ArrayList<IQuery>();
+		for (Map<String, IQuery> map : QueryRepository.toAllQueryList()) {
+			loaded.addAll(map.values());
+		}
 		try {
 			loadFiles();
 
 		} catch (Exception e) {
 			Log.error(QueryProvider.class, "Query.reload.fail", e);
+			// 다시 읽기 전의 쿼리로 되돌린다.
+			QueryRepository.clearAll();
+			for (IQuery query : loaded) {
+				QueryRepository.add((Query) query);
+			}
 		}
 	}
 
@@ -110,9 +122,9 @@ public class QueryLoader {
 			
 			Document doc = db.parse(file);
 			
-			// Scanning starts under the document's first child, and query elements are found at
+			// Scanning starts under the document's root element, and query elements are found at
 			// any depth below it.
-			Node firstNode = doc.getFirstChild();
+			Node firstNode = doc.getDocumentElement();
 
 			addChildNodes(file, firstNode.getChildNodes());
 		} catch (Exception e) {

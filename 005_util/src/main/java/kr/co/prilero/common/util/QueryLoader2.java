@@ -2,6 +2,9 @@ package kr.co.prilero.common.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,14 +58,24 @@ public class QueryLoader2 {
 	}
 	
 	/**
-	 * Exceptions are logged and swallowed. The group may be left partly loaded or empty.
+	 * Exceptions are logged, and the repository goes back to the queries it held before the
+	 * reload.
 	 */
 	public static void reload(String fileName) {
+		List<IQuery> loaded = new ArrayList<IQuery>();
+		for (Map<String, IQuery> map : QueryRepository.toAllQueryList()) {
+			loaded.addAll(map.values());
+		}
 		try {
 			loadFiles(fileName);
 
 		} catch (Exception e) {
 			Log.error(QueryProvider.class, "Query.reload.fail", e);
+			// 다시 읽기 전의 쿼리로 되돌린다.
+			QueryRepository.clearAll();
+			for (IQuery query : loaded) {
+				QueryRepository.add((Query) query);
+			}
 		}
 	}
 
@@ -103,8 +116,8 @@ public class QueryLoader2 {
 			
 			Document doc = db.parse(file);
 			
-			// Scanning starts under the document's first child.
-			Node firstNode = doc.getFirstChild();
+			// Scanning starts under the document's root element.
+			Node firstNode = doc.getDocumentElement();
 
 			addChildNodes(file, firstNode.getChildNodes());
 		} catch (Exception e) {

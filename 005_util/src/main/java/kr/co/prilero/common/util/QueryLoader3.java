@@ -2,6 +2,9 @@ package kr.co.prilero.common.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -56,14 +59,24 @@ public class QueryLoader3 {
 	}
 	
 	/**
-	 * Exceptions are logged and swallowed. The cleared query may then be absent.
+	 * Exceptions are logged, and the repository goes back to the queries it held before the
+	 * reload.
 	 */
 	public static void reload(String fileName, String queryID, String version, String dbms) {
+		List<IQuery> loaded = new ArrayList<IQuery>();
+		for (Map<String, IQuery> map : QueryRepository.toAllQueryList()) {
+			loaded.addAll(map.values());
+		}
 		try {
 			loadFiles(fileName, queryID, version, dbms);
 
 		} catch (Exception e) {
 			Log.error(QueryProvider.class, "Query.reload.fail", e);
+			// 다시 읽기 전의 쿼리로 되돌린다.
+			QueryRepository.clearAll();
+			for (IQuery query : loaded) {
+				QueryRepository.add((Query) query);
+			}
 		}
 	}
 
@@ -103,7 +116,7 @@ public class QueryLoader3 {
 			
 			Document doc = db.parse(file);
 			
-			Node firstNode = doc.getFirstChild();
+			Node firstNode = doc.getDocumentElement();
 
 			addChildNodes(file, firstNode.getChildNodes(), queryID, version, dbms);
 		} catch (Exception e) {

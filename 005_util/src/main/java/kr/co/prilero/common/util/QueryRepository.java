@@ -63,6 +63,8 @@ public class QueryRepository {
         dbms = dbms.toUpperCase();
         if (!_map.containsKey(dbms)) return;
         _map.remove(dbms);
+        // 공통 데이터 보관 계층은 비운 채로 유지한다.
+        if (dbms.equals(DEF_DEFAULTDBMSTOKEN)) _map.put(DEF_DEFAULTDBMSTOKEN, new HashMap<String, IQuery>());
         Log.info(QueryProvider.class, "Query.data.clear = dbms:{0}", new Object[] {dbms});
     }
     

@@ -14,9 +14,7 @@ import kr.co.prilero.core.nio.ISession;
  * 메시지 객체를 사용하기 위한 Wrapper
  */
 public class Message {
-    @SuppressWarnings("unused")
     private IMessage _message = null;
-    @SuppressWarnings("unused")
     private IData _parentData = null;
     
     /**
@@ -67,7 +65,7 @@ public class Message {
             return null;
         }
         // Throws ClassCastException if the child exists but is not an IData.
-        return (IData)_parentData.get(name);
+        return _parentData.get(name);
     }
     
     /**
@@ -77,8 +75,7 @@ public class Message {
     public Object getLastResult() {
         // Reads from whatever context ComponentAdapter reports as current, not from the wrapped
         // message.
-        @SuppressWarnings("unchecked")
-        IComponentContext<IMessage> context = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
+        IComponentContext<?> context = ComponentAdapter.getCurrentContext();
         return context.getLastResult();
     }
     
@@ -94,9 +91,8 @@ public class Message {
      * 세션 객체 추출
      * @return
      */
-    @SuppressWarnings("unchecked")
     public ISession<IData> getSession() {
-        return (ISession<IData>)_message.getSession();
+        return _message.getSession();
     }
     
     /**

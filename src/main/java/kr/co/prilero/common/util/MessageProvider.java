@@ -49,7 +49,7 @@ public class MessageProvider {
 	public MessageProvider() {
 		// Binds to the message of the current component context. Throws when there is no context,
 		// when the context has no payload, or when the payload is not an IMessage.
-		_comp = (IComponentContext<?>)ComponentAdapter.getCurrentContext();
+		_comp = ComponentAdapter.getCurrentContext();
 		if(_comp == null) {
 			throw new SystemRuntimeException("Undefined message");
 		}
@@ -102,18 +102,18 @@ public class MessageProvider {
 			throw new SystemRuntimeException("Undefined message");
 		}
 		
-		_head = (IData)root.get(MessageFormat.Head);
+		_head = root.get(MessageFormat.Head);
 		if(_head == null) {
 			throw new SystemRuntimeException("Undefined head message");
 		}
 		
-		_trans = (IData)root.get(MessageFormat.Transaction);
+		_trans = root.get(MessageFormat.Transaction);
 		if(_trans == null) {
 			throw new SystemRuntimeException("Undefined transaction message");
 		}
-		_body = (IData)root.get(MessageFormat.Body);
+		_body = root.get(MessageFormat.Body);
 		
-		_result = (IData)root.get(MessageFormat.Result);
+		_result = root.get(MessageFormat.Result);
 		
 		try {
 			// Must run after _trans is assigned, because getDataSourceName reads the dbms field.
@@ -158,7 +158,7 @@ public class MessageProvider {
 	}
 	
 	public String getClientKey() {
-		return (String)_head.get(MessageFormat.Head_Key);
+		return _head.get(MessageFormat.Head_Key);
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class MessageProvider {
 	 * @return
 	 */
 	public ZoneId getClientTimeZoneID() {
-		String zone = (String)_trans.get(MessageFormat.Transaction_ClientTimeZoneID);
+		String zone = _trans.get(MessageFormat.Transaction_ClientTimeZoneID);
 		if(StringUtils.isNullOrEmpty(zone) == true) {
 			// Returns null when the field is unset. A value that is not a valid zone ID makes
 			// ZoneId.of throw DateTimeException.
@@ -205,7 +205,7 @@ public class MessageProvider {
 	 * @return
 	 */
 	public ZoneId getServerTimeZoneID() {
-		String zone = (String)_trans.get(MessageFormat.Transaction_ServerTimeZoneID);
+		String zone = _trans.get(MessageFormat.Transaction_ServerTimeZoneID);
 		if(StringUtils.isNullOrEmpty(zone) == true) {
 			return null;
 		}

@@ -25,7 +25,7 @@ public final class MessageUtils {
 		}
 		
 		if(value != null) {
-			IData ret = (IData)message.get().get(MessageFormat.Result);
+			IData ret = message.get().get(MessageFormat.Result);
 			// Collections go through the Collection overload of set. Both branches store the value
 			// under Result_Data.
 			if(value instanceof Collection<?>) {
@@ -75,7 +75,7 @@ public final class MessageUtils {
 		// exception.
 		try {
 			IComponentContext<IMessage> c = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
-			return new Message((IMessage)c.get());
+			return new Message(c.get());
 		}
 		catch(Exception e) {
 			return null;
@@ -172,7 +172,7 @@ public final class MessageUtils {
 			IComponentContext<IMessage> c = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
 			IMessage m = c.get();
 			IData d = m.get();
-			return (IData)d.get(type);
+			return d.get(type);
 		}
 		catch(Exception e) {
 			return null;
@@ -214,7 +214,7 @@ public final class MessageUtils {
 		if(message == null) {
 			return null;
 		}
-		return (IData)message.get(MessageFormat.Transaction);
+		return message.get(MessageFormat.Transaction);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public final class MessageUtils {
 		if(message == null) {
 			return null;
 		}
-		return (IData)message.get(MessageFormat.Head);
+		return message.get(MessageFormat.Head);
 	}
 	
 	/**
@@ -238,7 +238,7 @@ public final class MessageUtils {
 		if(message == null) {
 			return null;
 		}
-		return (IData)message.get(MessageFormat.Body);
+		return message.get(MessageFormat.Body);
 	}
 	
 	/**
@@ -251,6 +251,6 @@ public final class MessageUtils {
 		if(message == null) {
 			return null;
 		}
-		return (IData)message.get(MessageFormat.Result);
+		return message.get(MessageFormat.Result);
 	}
 }

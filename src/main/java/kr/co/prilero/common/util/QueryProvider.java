@@ -252,7 +252,6 @@ public class QueryProvider implements IComponentBean<Object> {
      * @return
      * @throws DatabaseException
      */
-    @SuppressWarnings("deprecation")
     public static String getQuery(String queryID, String version, Map<String, Object> parameters, String dbms)
             throws DatabaseException {
         
@@ -336,7 +335,7 @@ public class QueryProvider implements IComponentBean<Object> {
             if (msg == null) return;
             IData data = msg.get();
             if (data == null) return;
-            IData trans = (IData) data.get("transaction");
+            IData trans = data.get("transaction");
             if (trans == null) return;
             Map<String, Object> txnInfo = new HashMap<String, Object>();
             

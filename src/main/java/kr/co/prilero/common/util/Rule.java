@@ -151,8 +151,7 @@ public abstract class Rule implements IComponentBean<IMessage> {
 		// the result is needed immediately.
 		IComponentDestination destination = ComponentRegister.getDestination(name);
 		
-		@SuppressWarnings("unchecked")
-		IComponentContext<IMessage> context = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
+		IComponentContext<?> context = ComponentAdapter.getCurrentContext();
 		
 		context.addNextDestination(destination);	
 	}
@@ -171,8 +170,7 @@ public abstract class Rule implements IComponentBean<IMessage> {
 		destination.setAction(action);
 		destination.setActionArguments(args);
 		
-		@SuppressWarnings("unchecked")
-		IComponentContext<IMessage> context = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
+		IComponentContext<?> context = ComponentAdapter.getCurrentContext();
 		
 		context.addNextDestination(destination);
 	}
@@ -193,8 +191,7 @@ public abstract class Rule implements IComponentBean<IMessage> {
 		destination.setInvokeType(type);
 		destination.setActionArguments(args);
 		
-		@SuppressWarnings("unchecked")
-		IComponentContext<IMessage> context = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
+		IComponentContext<?> context = ComponentAdapter.getCurrentContext();
 		
 		context.addNextDestination(destination);
 	}

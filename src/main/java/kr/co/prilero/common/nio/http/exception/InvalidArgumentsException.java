@@ -15,7 +15,7 @@ public class InvalidArgumentsException extends SystemException {
 	}
 
 	public InvalidArgumentsException(String message, Object... args) {
-		super(message, (Object[]) args);
+		super(message, args);
 	}
 	
 	public InvalidArgumentsException(Throwable cause) {

@@ -44,7 +44,7 @@ public class HTTPApi extends HTTPCommonListener {
 			if(data == null) {
 				ComponentPipelines.Instance.invoke(status.SessionID, HTTPApiStatus.InvokeName, message, DataRepository.create(message.getType()));
 			}else{
-				ComponentPipelines.Instance.invoke(status.SessionID, HTTPApiStatus.InvokeName, message, (IData)data.get("transaction"));
+				ComponentPipelines.Instance.invoke(status.SessionID, HTTPApiStatus.InvokeName, message, data.get("transaction"));
 			}
 		} catch(Throwable e) {
 			Log.error(this, "HTTPApi.fail", e);

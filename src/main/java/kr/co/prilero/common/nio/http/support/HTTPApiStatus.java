@@ -77,7 +77,7 @@ public class HTTPApiStatus extends HTTPStatus {
 		Content = cont;
 		this.initKey();
 
-		IData trans = (IData)Content.get("transaction");
+		IData trans = Content.get("transaction");
 		trans.set("id", InvokeID);
 		Message = new HttpMessage(Session, Content);
 		Message.getParameter().set("P$REQUEST_MESSAGE", OriginalContent);

@@ -44,7 +44,7 @@ public class HTTPDispatchApi implements IComponentBean<IMessage> {
 	}
 
 	private IData initTransaction(HttpServletRequest req, IData data) throws InvalidArgumentsException, InvalidDataException {
-		IData trans = (IData)data.get("transaction");
+		IData trans = data.get("transaction");
 
 		String user = req.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
 		if(!StringUtils.isNullOrEmpty(user)) {
@@ -81,7 +81,7 @@ public class HTTPDispatchApi implements IComponentBean<IMessage> {
 		infoHead.set("userAgent", req.getHeader("User-Agent"));
 		infoHead.set("homePath", getRealPath(req));
 
-		IData head = (IData)data.get("head");
+		IData head = data.get("head");
 		head.set("info", infoHead);
 		head.set("method", req.getMethod());
 
@@ -101,7 +101,7 @@ public class HTTPDispatchApi implements IComponentBean<IMessage> {
 			return;
 		}
 
-		IData head = (IData)data.get("head");
+		IData head = data.get("head");
 
 		if(head.containsKey("convertable") && head.getBoolean("convertable")) {
 			data.set("body", DataRepository.create(content));

@@ -92,7 +92,7 @@ public class HTTPDispatchMessage {
 	}
 
 	private static IData initTransaction(HttpServletRequest req, IData data) throws SystemException {
-		IData trans = (IData) data.get("transaction");
+		IData trans = data.get("transaction");
 
 		String targetID = req.getParameter(HttpConstant.URL_PARAMETER_KEY_TXNID);
 		if (targetID != null) {
@@ -120,7 +120,7 @@ public class HTTPDispatchMessage {
 			}
 		}
 
-		IData head = (IData) data.get("head");
+		IData head = data.get("head");
 		head.set("info", infoHead);
 		head.set("method", req.getMethod());
 

@@ -67,10 +67,10 @@ public class HTTPDispatchResource {
 	}
 
 	private static IData initTransaction(HttpServletRequest req, IData data, String sid) throws SystemException {
-		IData trans = (IData) data.get("transaction");
+		IData trans = data.get("transaction");
 		trans.set("id", sid);
 
-		IData body = (IData) data.get("body");
+		IData body = data.get("body");
 		String rurl = req.getRequestURI();
 
 		String user = req.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
@@ -125,7 +125,7 @@ public class HTTPDispatchResource {
             }
 		}
 
-		IData head = (IData) data.get("head");
+		IData head = data.get("head");
 		head.set("info", infoHead);
 		head.set("method", req.getMethod());
 

@@ -13,7 +13,7 @@ public class HttpMessage implements IMessage {
 
 	private static final long serialVersionUID = 729354708130824904L;
 
-	private ISession _session = null;
+	private ISession<?> _session = null;
 	private IData _data = null;
 	
 	private IParameter _p = null;
@@ -37,7 +37,7 @@ public class HttpMessage implements IMessage {
 			return null;
 		
 		// get key
-		IData head = (IData) t.get("head");
+		IData head = t.get("head");
 		return head.getString("key");
 	}
 

@@ -83,7 +83,7 @@ public class MultipartData implements IMultipartData {
 		if (!(getFile(key) instanceof IMultipartFileItem)) {
 			return null;
 		}
-		return (IMultipartFileItem) getFile(key);
+		return getFile(key);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class MultipartData implements IMultipartData {
 		// data template for dataset
 		IData body = null;
 		if (types != null) {
-			body = (IData) types.get("body");
+			body = types.get("body");
 		}
 
 		// 파싱 된 아이템들을 해시맵에 담는다

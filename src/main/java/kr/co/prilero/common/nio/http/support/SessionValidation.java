@@ -110,7 +110,7 @@ public class SessionValidation implements IComponentBean<IMessage> {
 		String confKey = String.format(SESSION_FIELD_USABLE, tid.toUpperCase());
 		if(isSession && (!_sessionConf.containsKey(confKey) || _sessionConf.getBoolean(confKey))) {
 			// 세션 체크를 해야하는 경우		
-			ISession<IData> ssn = (ISession<IData>)value.getSession();		
+			ISession<IData> ssn = value.getSession();		
 			HttpServletRequest req = ssn.getElement(HttpReturnElementType.HttpRequest);
 			
 			head.set(SESSION_ISFIRST, false);

@@ -27,7 +27,7 @@ public class ApplicationContextLoader {
 
         String filePath = getFileName(fileName);
         // Load spring configuration file
-        Log.info(this, "ContextLoader.path: {0}", new Object[] { filePath });
+        Log.info(this, "ContextLoader.path: {0}", filePath);
         // Spring loads and refreshes the context inside this constructor, so a missing file or a
         // bean that fails to build surfaces here as an exception.
         _context = new FileSystemXmlApplicationContext(filePath);
@@ -49,7 +49,7 @@ public class ApplicationContextLoader {
     public ApplicationContextLoader(String fileName, final Class<?> clazz) {
         String filePath = getFileName(fileName);
         // Load spring configuration file
-        Log.info(this, "ContextLoader.path: {0}", new Object[] { filePath });
+        Log.info(this, "ContextLoader.path: {0}", filePath);
 
         // getClassLoader 오버라이드 한다.
         _context = new FileSystemXmlApplicationContext(filePath) {
@@ -73,7 +73,7 @@ public class ApplicationContextLoader {
 
         String filePath = getFileName(fileName);
         // Load spring configuration file
-        Log.info(this, "ContextLoader.path: {0}", new Object[] { filePath });
+        Log.info(this, "ContextLoader.path: {0}", filePath);
         _context = new FileSystemXmlApplicationContext(filePath) {
             public ClassLoader getClassLoader() {
                 return loader;

@@ -23,13 +23,13 @@ public class ApplicationContextUtils {
     public void setAddComponent(Object value) {
         // Bad input is only logged, never thrown, so list and map batches keep going past it.
         if (value == null) {
-            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object", new Object[0]);
+            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
             // Only the class of the instance is registered, not the instance itself.
             _cr.add(value.getClass());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
-                    new Object[] { value.getClass().getName() });
+                    value.getClass().getName());
         }
     }
 
@@ -41,12 +41,12 @@ public class ApplicationContextUtils {
      */
     public void setAddComponent(String name, Object value) {
         if (value == null) {
-            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object", new Object[0]);
+            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
             _cr.add(name, value.getClass());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
-                    new Object[] { value.getClass().getName() });
+                    value.getClass().getName());
         }
     }
 
@@ -82,7 +82,7 @@ public class ApplicationContextUtils {
      */
     public void setRemoveComponent(Object value) {
         if (value == null) {
-            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object", new Object[0]);
+            Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
             // A bean is removed by its class. A String is taken as a registration name.
             _cr.remove(value.getClass());
@@ -90,7 +90,7 @@ public class ApplicationContextUtils {
             _cr.remove(value.toString());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
-                    new Object[] { value.getClass().getName() });
+                    value.getClass().getName());
         }
     }
 

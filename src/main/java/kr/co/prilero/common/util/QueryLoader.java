@@ -52,7 +52,7 @@ public class QueryLoader {
 
 		// When the folder is missing, the repository stays empty because it was already cleared.
 		if (!fileDir.isDirectory()) {
-			Log.info(QueryProvider.class, "", new Object[0]);
+			Log.info(QueryProvider.class, "");
 			return;
 		}
 

@@ -49,7 +49,7 @@ public class QueryLoader2 {
 
 		// When the folder is missing, the group was already cleared and nothing replaces it.
 		if (!fileDir.isDirectory()) {
-			Log.info(QueryProvider.class, "", new Object[0]);
+			Log.info(QueryProvider.class, "");
 			return;
 		}
 		

@@ -51,7 +51,7 @@ public class QueryLoader3 {
 
 		// When the folder is missing, the entry was already cleared and nothing replaces it.
 		if (!fileDir.isDirectory()) {
-			Log.info(QueryProvider.class, "", new Object[0]);
+			Log.info(QueryProvider.class, "");
 			return;
 		}
 		

@@ -78,7 +78,7 @@ public class QueryProvider implements IComponentBean<Object> {
     
     public static void addFunction(String key, IQueryFunction function) {
         if (_funcs.containsKey(key)) {
-            throw new SystemRuntimeException("Duplication function name. {0}", new Object[] { key });
+            throw new SystemRuntimeException("Duplication function name. {0}", key);
         }
         _funcs.put(key, function);
     }
@@ -99,14 +99,14 @@ public class QueryProvider implements IComponentBean<Object> {
             ISettings settings = BasicDataSource.getConfig(_dbms, "config");
             
             if (settings == null) {
-                Log.warn(QueryProvider.class, "Query.provider.conf.init.fail: Undefined config file. {0}", new Object[] { _dbms });
+                Log.warn(QueryProvider.class, "Query.provider.conf.init.fail: Undefined config file. {0}", _dbms);
             } else {
                 _sqlInjectValidNameRegex  = settings.getString("sql.query.except.name");
                 _sqlInjectValidValueRegex = settings.getString("sql.query.except.value");
                 _applyConfig = true;
             }
         } catch (Exception e) {
-            Log.error(QueryProvider.class, "Query.provider.fail", e, new Object[] {});
+            Log.error(QueryProvider.class, "Query.provider.fail", e);
         }
     }
     
@@ -258,7 +258,7 @@ public class QueryProvider implements IComponentBean<Object> {
         IQuery item = QueryRepository.get(queryID, version, dbms);
         
         if (item == null) {
-            throw new InvalidSqlException("Query.provider.get.fail: Invalid xml query ({0}, {1}, {2})", new Object[] { queryID, version, dbms });
+            throw new InvalidSqlException("Query.provider.get.fail: Invalid xml query ({0}, {1}, {2})", queryID, version, dbms);
         }
         
         if (parameters == null) {
@@ -283,7 +283,7 @@ public class QueryProvider implements IComponentBean<Object> {
             value = entry.getValue();
             
             if (name == null || value == null) {
-                Log.warn(QueryProvider.class, "Query.provider.get.warn: no name or value", new Object[] {}); 
+                Log.warn(QueryProvider.class, "Query.provider.get.warn: no name or value"); 
                 continue;
             }
             
@@ -316,7 +316,7 @@ public class QueryProvider implements IComponentBean<Object> {
         
         if (!Velocity.evaluate(ctx, sw, "", sr)) {
             throw new SystemRuntimeException(
-                    new InvalidDataException("Query.provider.get.fail: Invalid xml query ({0}, {1}, {2})", new Object[] { queryID, version, dbms }));
+                    new InvalidDataException("Query.provider.get.fail: Invalid xml query ({0}, {1}, {2})", queryID, version, dbms));
         }
         
         return sw.toString();
@@ -348,7 +348,7 @@ public class QueryProvider implements IComponentBean<Object> {
             
             parameters.put(_txnInfoField, txnInfo);
         } catch (Exception e) {
-            Log.warn(QueryProvider.class, "Query.provider.transaction.set.fail: ", new Object[] { e.getMessage() });
+            Log.warn(QueryProvider.class, "Query.provider.transaction.set.fail: ", e.getMessage());
         }
     }
     

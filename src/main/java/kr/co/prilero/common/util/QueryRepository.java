@@ -51,7 +51,7 @@ public class QueryRepository {
         // DBMS 공통 데이터 내부 보관 공간 생성(공통 데이터 보관 계층)
         _map = new HashMap<String, Map<String, IQuery>>();
         _map.put(DEF_DEFAULTDBMSTOKEN, new HashMap<String, IQuery>());
-        Log.info(QueryProvider.class, "Query.data.clearAll", new Object[] {});
+        Log.info(QueryProvider.class, "Query.data.clearAll");
     }
     
     /**
@@ -65,7 +65,7 @@ public class QueryRepository {
         _map.remove(dbms);
         // 공통 데이터 보관 계층은 비운 채로 유지한다.
         if (dbms.equals(DEF_DEFAULTDBMSTOKEN)) _map.put(DEF_DEFAULTDBMSTOKEN, new HashMap<String, IQuery>());
-        Log.info(QueryProvider.class, "Query.data.clear = dbms:{0}", new Object[] {dbms});
+        Log.info(QueryProvider.class, "Query.data.clear = dbms:{0}", dbms);
     }
     
     /**
@@ -91,7 +91,7 @@ public class QueryRepository {
                 if (qi.getGroup().equalsIgnoreCase(group)) {
                     key = getKey(qi.getID(), qi.getVersion());
                     i.getValue().remove(key);
-                    Log.debug(QueryProvider.class, "Query.data.remove = {0}", new Object[] {qi});
+                    Log.debug(QueryProvider.class, "Query.data.remove = {0}", qi);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class QueryRepository {
             if (qi.getGroup().equalsIgnoreCase(group) && qi.getID().equalsIgnoreCase(queryID) && qi.getVersion().equalsIgnoreCase(version)) {
             	key = getKey(qi.getID(), qi.getVersion());
                 item.remove(key);
-                Log.debug(QueryProvider.class, "Query.data.remove = {0}", new Object[] {qi});
+                Log.debug(QueryProvider.class, "Query.data.remove = {0}", qi);
             }
         }
     }
@@ -270,7 +270,7 @@ public class QueryRepository {
      */
     private static boolean checkKey(String key) {
         if (StringUtils.isNullOrEmpty(key)) {
-            Log.info(QueryProvider.class, "Query.add.key.isNull : {0}", new Object[] { key });
+            Log.info(QueryProvider.class, "Query.add.key.isNull : {0}", key);
             return false;
         }
         
@@ -304,13 +304,13 @@ public class QueryRepository {
         }
         
         if (map.containsKey(key)) {
-            Log.info(QueryProvider.class, "Query.item.add.duplicate : {0}", new Object[] { key });
+            Log.info(QueryProvider.class, "Query.item.add.duplicate : {0}", key);
             return;
         }
         
         map.put(key, item);
         
-        Log.debug(QueryProvider.class, "Query.data.add = {0}", new Object[] { item });
+        Log.debug(QueryProvider.class, "Query.data.add = {0}", item);
     }
     
     /**
@@ -341,7 +341,7 @@ public class QueryRepository {
         
         map.put(key, item);
         
-        Log.info(QueryProvider.class, "Query.data.set = {0}", new Object[] { item });
+        Log.info(QueryProvider.class, "Query.data.set = {0}", item);
     }
     
     /**
@@ -455,7 +455,7 @@ public class QueryRepository {
             map.remove(key);
         }
         
-        Log.info(QueryProvider.class, "Query.data.remove = {0}", new Object[] { item });
+        Log.info(QueryProvider.class, "Query.data.remove = {0}", item);
 
         return item;
     }

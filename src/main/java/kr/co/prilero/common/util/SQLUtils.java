@@ -20,7 +20,7 @@ public final class SQLUtils implements IComponent<String> {
             throws NoDataFoundException, DatabaseException {
         
         if (StringUtils.isNullOrEmpty(sqlName)) {
-            throw new NoDataFoundException("No found file name. {0}", new Object[] { sqlName });
+            throw new NoDataFoundException("No found file name. {0}", sqlName);
         }
         
         String sqlHome = FrameEnvironment.getConfigPath() + "/SQL/" + sqlName + ".sql";
@@ -28,7 +28,7 @@ public final class SQLUtils implements IComponent<String> {
         File path = new File(sqlHome);
         
         if (!path.exists()) {
-            throw new NoDataFoundException("No found file. {0}", new Object[] { path.getAbsolutePath() });
+            throw new NoDataFoundException("No found file. {0}", path.getAbsolutePath());
         }
         
         SQLService.executeScriptFile(path);

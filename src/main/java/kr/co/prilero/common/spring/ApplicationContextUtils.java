@@ -13,7 +13,7 @@ import kr.co.prilero.core.log.Log;
 public class ApplicationContextUtils {
 
     /** ComponentBean 등록을 위한 컨트롤러. */
-    private ComponentRegister _cr = ComponentRegister.getInstance();
+    private ComponentRegister _register = ComponentRegister.getInstance();
 
     /**
      * ComponentBean 추가
@@ -26,7 +26,7 @@ public class ApplicationContextUtils {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
             // Only the class of the instance is registered, not the instance itself.
-            _cr.add(value.getClass());
+            _register.add(value.getClass());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
                     value.getClass().getName());
@@ -43,7 +43,7 @@ public class ApplicationContextUtils {
         if (value == null) {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
-            _cr.add(name, value.getClass());
+            _register.add(name, value.getClass());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
                     value.getClass().getName());
@@ -85,9 +85,9 @@ public class ApplicationContextUtils {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: null object");
         } else if (value instanceof IComponentBean) {
             // A bean is removed by its class. A String is taken as a registration name.
-            _cr.remove(value.getClass());
+            _register.remove(value.getClass());
         } else if (value instanceof String) {
-            _cr.remove(value.toString());
+            _register.remove(value.toString());
         } else {
             Log.warn(this, "ApplicationContextUtils.spring.add.fail: unsupported class ({0})",
                     value.getClass().getName());

@@ -35,8 +35,8 @@ public class MessageProvider {
 	private IData _trans = null;
 	private IData _body = null;
 	private IData _result = null;
-	private ISettings _setter = null;
-	private IComponentContext<?> _comp = null;
+	private ISettings _settings = null;
+	private IComponentContext<?> _context = null;
 	/**
 	 * SimpleDateFormat is not thread-safe. Each provider keeps its own instance, so one provider
 	 * should not be shared across threads.
@@ -49,14 +49,14 @@ public class MessageProvider {
 	public MessageProvider() {
 		// Binds to the message of the current component context. Throws when there is no context,
 		// when the context has no payload, or when the payload is not an IMessage.
-		_comp = ComponentAdapter.getCurrentContext();
-		if(_comp == null) {
+		_context = ComponentAdapter.getCurrentContext();
+		if(_context == null) {
 			throw new SystemRuntimeException("Undefined message");
 		}
-		// Only this constructor sets _key and _comp. After the IData constructor, getKey returns
+		// Only this constructor sets _key and _context. After the IData constructor, getKey returns
 		// null and the event-time methods throw NullPointerException.
-		_key = _comp.getID();
-		Object obj = _comp.get();
+		_key = _context.getID();
+		Object obj = _context.get();
 		if(obj == null) {
 			throw new SystemRuntimeException("Undefined message.");
 		}
@@ -70,12 +70,12 @@ public class MessageProvider {
 	}
 	
 	public Date getEventTime() {
-		return new Date(_comp.getEventTime());
+		return new Date(_context.getEventTime());
 	}
 	
 	public String getEventTimeToString() {
 		// Formats with the pattern yyyy-MM-dd HH:mm:ss.SSS in the JVM default time zone.
-		return _sdf.format(_comp.getEventTime());
+		return _sdf.format(_context.getEventTime());
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class MessageProvider {
 		try {
 			// Must run after _trans is assigned, because getDataSourceName reads the dbms field.
 			// Any failure in the config lookup is rethrown unchecked.
-			_setter = BasicDataSource.getConfig(this.getDataSourceName(), null);
+			_settings = BasicDataSource.getConfig(this.getDataSourceName(), null);
 		} catch (Exception e) {
 			throw new SystemRuntimeException(e);
 		}		
@@ -168,7 +168,7 @@ public class MessageProvider {
 	public int getTransactionTimeout() throws Throwable {
 		int ret = _trans.getInteger(MessageFormat.Transaction_Timeout);
 		if(ret <= 0) {
-			return _setter.getInteger(Config_TransactionTimeout);
+			return _settings.getInteger(Config_TransactionTimeout);
 		}
 		return ret;
 	}

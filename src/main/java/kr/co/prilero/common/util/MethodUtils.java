@@ -17,18 +17,18 @@ public final class MethodUtils  {
 	 */
 	public static Map<String, Object> getDeclaredPropertyMap(Class<?> cls) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		
-		Map<String, Object> udfs = new HashMap<String, Object>();
+		Map<String, Object> properties = new HashMap<String, Object>();
 		
 		// Only methods declared on cls itself are covered, not inherited ones.
 		Method[] mList = cls.getDeclaredMethods();
 		
 		if (mList.length == 0) 
-			return udfs;
+			return properties;
 		
 		Method m = null;
 		String mName = null;
 		String key = null;
-		final int ltn = "get".length();
+		final int prefixLength = "get".length();
 		
 		for(int i = 0; i < mList.length; i++){
 			//private/public 여부 관계없이 구함
@@ -38,12 +38,12 @@ public final class MethodUtils  {
 			// Any method whose name starts with "get" is called with no arguments, so one that
 			// takes parameters throws IllegalArgumentException.
 			if (mName.startsWith("get")) {
-				key = mName.substring(ltn);
+				key = mName.substring(prefixLength);
 				m.setAccessible(true);
-				udfs.put(key, m.invoke(cls));
+				properties.put(key, m.invoke(cls));
 			}
 		}	
 		
-		return udfs;
+		return properties;
 	}
 }

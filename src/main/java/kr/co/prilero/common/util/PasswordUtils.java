@@ -20,19 +20,19 @@ import kr.co.prilero.core.security.CipherMode;
  * 패스워드를 처리해 주는 클래스
  */
 public final class PasswordUtils implements IComponentBean<IMessage> {
-	private static final String DEF_ASE_KEY_NAME = "AES_KEYSET_1";
+	private static final String DEF_AES_KEY_NAME = "AES_KEYSET_1";
 	private static final String ALPHABETIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 	private static final SecureRandom RANDOM = new SecureRandom();
-	private static ISettings _set = null;
+	private static ISettings _settings = null;
 	
 	static {
 		// Creates the key, set to M- plus 14 random letters, only when it is absent, and persists
-		// it. A failure is only logged, so the class still loads and _set may stay null.
+		// it. A failure is only logged, so the class still loads and _settings may stay null.
 		try {
-			_set = Settings.get("system.security");
-			if(_set.containsValue(DEF_ASE_KEY_NAME) == false) {
-				_set.set(DEF_ASE_KEY_NAME, "M-" + randomAlphabetic(14));
-				_set.write();
+			_settings = Settings.get("system.security");
+			if(_settings.containsValue(DEF_AES_KEY_NAME) == false) {
+				_settings.set(DEF_AES_KEY_NAME, "M-" + randomAlphabetic(14));
+				_settings.write();
 			}
 		} catch (Exception e) {
 			Log.error(PasswordUtils.class, "Password.config.init.fail", e);

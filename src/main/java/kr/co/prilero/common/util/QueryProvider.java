@@ -327,9 +327,9 @@ public class QueryProvider implements IComponentBean<Object> {
             IMessage msg = message;
             if (msg == null) {
                 @SuppressWarnings("unchecked")
-                IComponentContext<IMessage> adapter = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
-                if (adapter != null) {
-                    msg = adapter.get();
+                IComponentContext<IMessage> context = (IComponentContext<IMessage>)ComponentAdapter.getCurrentContext();
+                if (context != null) {
+                    msg = context.get();
                 }
             }
             if (msg == null) return;

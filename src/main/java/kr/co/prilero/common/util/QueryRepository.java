@@ -156,24 +156,24 @@ public class QueryRepository {
     public static Set<Entry<String, IQuery>> getEntrySet() {
         String dbms = BasicDataSource.getDefaultDataSourceName();
         // 공통 데이터 셋
-        Set<Entry<String, IQuery>> set1 = getEntrySet(DEF_DEFAULTDBMSTOKEN);
+        Set<Entry<String, IQuery>> commonSet = getEntrySet(DEF_DEFAULTDBMSTOKEN);
         // 현재 데이터 셋
-        Set<Entry<String, IQuery>> set2 = getEntrySet(dbms);
+        Set<Entry<String, IQuery>> dbmsSet = getEntrySet(dbms);
         // 결과 처리용 데이터
         IQuery query = null;
         
         // 현재 셋을 우선하여 공통 셋과 병합
         Set<String> chk = new HashSet<String>();
         Set<Entry<String, IQuery>> ret = new HashSet<Entry<String, IQuery>>();
-        if (set2 != null) {
-            for (Entry<String, IQuery> entry : set2) {
+        if (dbmsSet != null) {
+            for (Entry<String, IQuery> entry : dbmsSet) {
                 query = entry.getValue();
                 chk.add(getKey(query.getID(), query.getVersion()));
                 ret.add(entry);
             }
         }
-        if (set1 != null) {
-            for (Entry<String, IQuery> entry : set1) {
+        if (commonSet != null) {
+            for (Entry<String, IQuery> entry : commonSet) {
                 query = entry.getValue();
                 if (chk.contains(getKey(query.getID(), query.getVersion()))) {
                     continue;

@@ -9,8 +9,8 @@ public class InvalidSessionException extends SystemException {
 		super();
 	}
 
-	public InvalidSessionException(String _class) {
-		super(_class);
+	public InvalidSessionException(String message) {
+		super(message);
 	}
 
 	public InvalidSessionException(String format, Object... args) {

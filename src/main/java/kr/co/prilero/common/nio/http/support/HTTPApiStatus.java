@@ -102,9 +102,9 @@ public class HTTPApiStatus extends HTTPStatus {
 	}
 
 	private String[] getContent() throws InvalidArgumentsException {
-		String rurn = Request.getPathInfo();
+		String pathInfo = Request.getPathInfo();
 		String url = Request.getRequestURI() + Request.getQueryString();
-		String key = Method + "." + rurn;
+		String key = Method + "." + pathInfo;
 		String val = Mapper.getString(key).trim();
 
 		if(StringUtils.isNullOrEmpty(val)) {

@@ -60,14 +60,14 @@ public class HTTPDispatchApi implements IComponentBean<IMessage> {
 	}
 
 	private void initSessionParameter(HttpSession session, IData trans) {
-		String ui = session.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
-		if(!StringUtils.isNullOrEmpty(ui)) {
-			trans.set("user", ui);
+		String user = session.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
+		if(!StringUtils.isNullOrEmpty(user)) {
+			trans.set("user", user);
 		}
 
-		String gi = session.getParameter(HttpConstant.URL_PARAMETER_KEY_UIID);
-		if(!StringUtils.isNullOrEmpty(gi)) {
-			trans.set("uiid", gi);
+		String uiid = session.getParameter(HttpConstant.URL_PARAMETER_KEY_UIID);
+		if(!StringUtils.isNullOrEmpty(uiid)) {
+			trans.set("uiid", uiid);
 		}
 	}
 

@@ -58,14 +58,14 @@ public class HTTPDispatchMessage {
 		IData trans = initTransaction(req, data);
 		initRequestHead(req, data);
 
-		String ui = ssn.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
-		if(!StringUtils.isNullOrEmpty(ui)) {
-			trans.set("user", ui);
+		String user = ssn.getParameter(HttpConstant.URL_PARAMETER_KEY_USERID);
+		if(!StringUtils.isNullOrEmpty(user)) {
+			trans.set("user", user);
 		}
 
-		String gi = ssn.getParameter(HttpConstant.URL_PARAMETER_KEY_UIID);
-		if(!StringUtils.isNullOrEmpty(gi)) {
-			trans.set("uiid", gi);
+		String uiid = ssn.getParameter(HttpConstant.URL_PARAMETER_KEY_UIID);
+		if(!StringUtils.isNullOrEmpty(uiid)) {
+			trans.set("uiid", uiid);
 		}
 
 		svcid = trans.getString("id");

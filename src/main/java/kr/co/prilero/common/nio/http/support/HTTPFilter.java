@@ -30,9 +30,9 @@ public class HTTPFilter implements Filter {
 
 	@Override
 	public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
-		HttpServletRequest _req = (HttpServletRequest) req;
-		String uri = _req.getRequestURI();
-		String query = _req.getQueryString();
+		HttpServletRequest request = (HttpServletRequest) req;
+		String uri = request.getRequestURI();
+		String query = request.getQueryString();
 		if (!StringUtils.isNullOrEmpty(pattern)) {
 			// 디코딩된 URI 또는 쿼리가 패턴과 일치하면 요청을 거부
 			RegExp exp = new RegExp(pattern);

@@ -16,15 +16,15 @@ public class HttpMessage implements IMessage {
 	private ISession<?> _session = null;
 	private IData _data = null;
 	
-	private IParameter _p = null;
+	private IParameter _parameter = null;
 	
 	/** message type Json, Xml, Text..*/
 	private DataTypes _dtype = DataTypes.JSON;
 	
-	public HttpMessage(ISession<?> session, IData type) throws Exception {
+	public HttpMessage(ISession<?> session, IData data) throws Exception {
 		setSession(session);
-		setValue(type);
-		_p = new Parameter();
+		setValue(data);
+		_parameter = new Parameter();
 	}
 
 	public void close() throws Throwable {
@@ -80,6 +80,6 @@ public class HttpMessage implements IMessage {
 	
 	@Override
 	public IParameter getParameter() {
-		return _p;
+		return _parameter;
 	}
 }

@@ -423,17 +423,17 @@ public class QueryProvider implements IComponentBean<Object> {
     
     @Override
     public void reload(String fileName) {
-        QueryLoader2.reload(fileName);
+        QueryFileLoader.reload(fileName);
     }
     
     @Override
     public void reload(String fileName, String queryID, String version) {
-        QueryLoader3.reload(fileName, queryID, version, null);
+        QueryItemLoader.reload(fileName, queryID, version, null);
     }
     
     @Override
     public void reload(String fileName, String queryID, String version, String dbms) {
-        QueryLoader3.reload(fileName, queryID, version, dbms);
+        QueryItemLoader.reload(fileName, queryID, version, dbms);
     }
 
     @Override

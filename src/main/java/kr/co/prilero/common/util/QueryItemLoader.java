@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
 /**
  * Reloads one query, chosen by file name, ID, version and DBMS, after clearing just that entry.
  */
-public class QueryLoader3 {
+public class QueryItemLoader {
 
 	/**
 	 * The clear comes first, so if the query is no longer in the file it stays removed.
@@ -42,7 +42,7 @@ public class QueryLoader3 {
 		loadXmlFiles(fileName, queryID, version, dbms);
 
 		// finishing
-		Log.info(QueryLoader3.class, "Query.load: size({0}), fileName({1}), queryID({2}), version({3}), dbms({4})", QueryRepository.size(), fileName, queryID, version, dbms);
+		Log.info(QueryItemLoader.class, "Query.load: size({0}), fileName({1}), queryID({2}), version({3}), dbms({4})", QueryRepository.size(), fileName, queryID, version, dbms);
 	}
 	
 	private static void loadXmlFiles(String fileName, String queryID, String version, String dbms) throws IOException, SAXException, ParserConfigurationException, DatabaseException {

@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
 /**
  * Reloads a single XML file by name, clearing only that file's group first.
  */
-public class QueryLoader2 {
+public class QueryFileLoader {
 
 	public static void loadFiles(String fileName) throws IOException, SAXException, ParserConfigurationException, DatabaseException {
 		// velocity initialization
@@ -39,7 +39,7 @@ public class QueryLoader2 {
 		loadXmlFiles(fileName);
 
 		// finishing
-		Log.info(QueryLoader2.class, "Query.load: size({0}), fileName({1})", QueryRepository.size(), fileName);
+		Log.info(QueryFileLoader.class, "Query.load: size({0}), fileName({1})", QueryRepository.size(), fileName);
 	}
 	
 	private static void loadXmlFiles(String fileName) throws IOException, SAXException, ParserConfigurationException, DatabaseException {

@@ -40,7 +40,7 @@ public class HTTPFilter implements Filter {
 					|| (query != null && exp.find(URLDecoder.decode(query, FrameEnvironment.getCharSet())))) {
 				HttpServletResponse response = (HttpServletResponse)resp;
 				String emsg = ValueFormatter.get("Server.filter.fail : Url->{0}, Query->{1}, Pattern->{2}", uri, query, pattern);
-				response.sendError(500, emsg);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, emsg);
 				Log.error(this, emsg);
 				return;
 			}

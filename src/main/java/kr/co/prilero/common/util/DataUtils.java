@@ -61,9 +61,7 @@ public final class DataUtils {
 		
 		// Replaces ${name} placeholders with values from parameter.toMap(); placeholders without a
 		// matching key stay in the text as written.
-		paramString = StringSubstitutor.replace(paramString, parameter.toMap());
-		
-		return paramString;
+		return StringSubstitutor.replace(paramString, parameter.toMap());
 	}
 	
 	/**
@@ -73,15 +71,11 @@ public final class DataUtils {
 	 */
 	public static String byteArrayToBase64(byte[] dataByteArray) throws SystemException {
 		
-		String ret = null;
-
 		if (dataByteArray == null)
-			return ret;
+			return null;
 		
 		// Uses the standard Base64 alphabet with padding, not the URL-safe one.
-		ret = Base64.getEncoder().encodeToString(dataByteArray);
-		
-		return ret;
+		return Base64.getEncoder().encodeToString(dataByteArray);
 	}
 
 	/**
@@ -91,16 +85,12 @@ public final class DataUtils {
 	 */
 	public static byte[] base64ToByteArray(String base64) throws SystemException {
 
-		byte[] ret = null;
-		
 		if (base64 == null)
-			return ret;
+			return null;
 		
 		// Text that is not valid standard Base64 throws IllegalArgumentException rather than
 		// SystemException.
-		ret = Base64.getDecoder().decode(base64);
-		
-		return ret;
+		return Base64.getDecoder().decode(base64);
 	}
 
 	/**
@@ -166,8 +156,7 @@ public final class DataUtils {
 				try {
 					// Elements that are not Object[] are skipped after printing a stack trace, so
 					// the list can be shorter than the array.
-					Object[] arr = (Object[]) obj;
-					al.add(arr);
+					al.add((Object[]) obj);
 				}
 				catch (ClassCastException e) {
 					System.out.println("Object is not a Object[]");
@@ -587,12 +576,11 @@ public final class DataUtils {
 		}
 		
 		// 0 1 2 ... -128 127 -127 -126 ... 
-		String[] bytesString = value;
-		byte[] bytes = new byte[bytesString.length];
+		byte[] bytes = new byte[value.length];
 		for (int i = 0; i < bytes.length; i++) {
 			// Each entry must be a whole number from -128 to 127, or NumberFormatException is
 			// thrown.
-			bytes[i] = Byte.parseByte(bytesString[i]);
+			bytes[i] = Byte.parseByte(value[i]);
 		}
 		
 		return bytes;

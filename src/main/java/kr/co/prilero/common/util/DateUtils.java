@@ -63,14 +63,12 @@ public final class DateUtils implements IComponent<Object> {
 		if (instant == null || sourceZone == null || targetZone == null)
 			return null;
 
-		Date sourceDateTime = Date.from(
+		return Date.from(
 				LocalDateTime
 				.ofInstant(instant, sourceZone)
 				.atZone(targetZone)
 				.toInstant()
 				);
-
-		return sourceDateTime;
 	}
 
 	/**
@@ -89,14 +87,12 @@ public final class DateUtils implements IComponent<Object> {
 		// UTC+9 default and a UTC target, the result is 9 hours later than instant.
 		ZoneId sourceZone = TimeZone.getDefault().toZoneId();
 
-		Date sourceDateTime = Date.from(
+		return Date.from(
 				LocalDateTime
 				.ofInstant(instant, sourceZone)
 				.atZone(targetZone)
 				.toInstant()
 				);
-
-		return sourceDateTime;
 	}
 
 	
@@ -168,7 +164,7 @@ public final class DateUtils implements IComponent<Object> {
 	public void setDatePattern(String datePattern) {
 		// Writes the shared static pattern, so the change applies to all instances and all static
 		// callers.
-		this.datePattern = datePattern;
+		DateUtils.datePattern = datePattern;
 	}
 
 	/**
@@ -267,8 +263,7 @@ public final class DateUtils implements IComponent<Object> {
 	 * @return Timestamp date
 	 */
 	public static Timestamp getCurrentTimestamp() {
-		long t = System.currentTimeMillis();
-		return new Timestamp(t);
+		return new Timestamp(System.currentTimeMillis());
 	}
 
 	/**
@@ -410,8 +405,6 @@ public final class DateUtils implements IComponent<Object> {
 		double diff = endDate.getTime() - beginDate.getTime();
 		// Gives a fractional day count, so 36 hours apart gives 1.5 and an end before the begin
 		// gives a negative value. The divisor is 86,400,000 ms and fits in an int.
-		double diffDays = diff / (24 * 60 * 60 * 1000);
-		
-	    return diffDays;
+	    return diff / (24 * 60 * 60 * 1000);
 	}
 }

@@ -152,12 +152,10 @@ public final class PasswordUtils implements IComponentBean<IMessage> {
 			throw new PasswordChecker1Exception();
 		}
 		
-		String data = password;
-		
 		/*
 		 * 패스워드에 사용자 ID 가 포함되었다면, 예외를 발생시킨다.
 		 */
-		if(data.indexOf(userID) >= 0) {
+		if(password.indexOf(userID) >= 0) {
 			throw new PasswordChecker2Exception();
 		}
 		
@@ -174,7 +172,7 @@ public final class PasswordUtils implements IComponentBean<IMessage> {
 		 * 연속으로 같은 문자가 있는지 파악한다.
 		 */
 		int chk = 0;
-		for(int code : data.toCharArray()) {
+		for(int code : password.toCharArray()) {
 			// Any two identical adjacent characters fail, for example aa or 11. chk starts at 0,
 			// so the first character is compared with code 0.
 			if(chk == code) {
@@ -211,10 +209,10 @@ public final class PasswordUtils implements IComponentBean<IMessage> {
 		// Example: Abcdef12 has three classes and 8 characters, so it passes. abcdefg12 has two
 		// classes and 9 characters, so it fails. abcdefgh12 has two classes and 10 characters, so
 		// it passes.
-		if(ret >= 3 && data.length() >= 8) {
+		if(ret >= 3 && password.length() >= 8) {
 			return;
 		}
-		if(ret >= 2 && data.length() >= 10) {
+		if(ret >= 2 && password.length() >= 10) {
 			return;
 		}
 		

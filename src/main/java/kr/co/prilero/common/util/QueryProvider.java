@@ -289,10 +289,8 @@ public class QueryProvider implements IComponentBean<Object> {
             
             /* 파라메터 이름은 대문자로 변환하여 처리 */
             name = getValidName(entry.getKey().toUpperCase());
-            value = entry.getValue();
-            
 
-            if (value != null && value instanceof String) {
+            if (value instanceof String) {
                 value = getValidValue(value.toString());
             }
             ctx.put(name, value);

@@ -209,8 +209,7 @@ public class QueryRepository {
      * @return
      */
     public static Iterator<Entry<String, IQuery>> getIterator() {
-        String dbms = BasicDataSource.getDefaultDataSourceName();
-        return getIterator(dbms);
+        return getIterator(BasicDataSource.getDefaultDataSourceName());
     }
     
     /**
@@ -236,8 +235,7 @@ public class QueryRepository {
      * 현재 DBMS에 등록되어 있는 값들을 구한다.
      */
     public static Collection<IQuery> toQueryList() {
-        String dbms = BasicDataSource.getDefaultDataSourceName(); 
-        return toQueryList(dbms);
+        return toQueryList(BasicDataSource.getDefaultDataSourceName());
     }
 
     public static Collection<IQuery> toQueryList(String dbms) {
@@ -465,8 +463,7 @@ public class QueryRepository {
         if (id.trim().length() == 0 || version.trim().length() == 0) {
             return null;
         }
-        String key = String.format("%s%s%s", id.toUpperCase(), DEF_TOKEN, version.toUpperCase());
-        return key;
+        return String.format("%s%s%s", id.toUpperCase(), DEF_TOKEN, version.toUpperCase());
     }
     
 }

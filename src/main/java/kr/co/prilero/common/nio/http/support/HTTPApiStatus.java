@@ -67,14 +67,12 @@ public class HTTPApiStatus extends HTTPStatus {
 			throw new InvalidArgumentsException("HTTP.API : undefined transaction id");
 		}
 
-		IData cont = null;
 		if(StringUtils.isNullOrEmpty(val[1])) {
-			cont = DataRepository.create(true);
+			Content = DataRepository.create(true);
 		}else{
-			cont = DataRepository.create(val[1]);
+			Content = DataRepository.create(val[1]);
 		}
 
-		Content = cont;
 		this.initKey();
 
 		IData trans = Content.get("transaction");

@@ -177,7 +177,6 @@ public class MultipartData implements IMultipartData {
 
 		// 파싱 된 아이템들을 해시맵에 담는다
 		if (items != null) {
-			IMultipartFileItem multipartFileItem = null;
             Iterator<FileItem> iter = items.iterator();
             while (iter.hasNext()) {
                 FileItem item = iter.next();
@@ -191,13 +190,11 @@ public class MultipartData implements IMultipartData {
                 }
                 else
                 {
-                	multipartFileItem = new MultipartFileItem(item);
-                	fmap.put(item.getFieldName(), multipartFileItem);
+                	fmap.put(item.getFieldName(), new MultipartFileItem(item));
                 }
             }
         }
 
-		IMultipartData resultData = new MultipartData(pmap, fmap);
-		return resultData;
+		return new MultipartData(pmap, fmap);
 	}
 }

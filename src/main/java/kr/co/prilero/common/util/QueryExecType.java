@@ -28,9 +28,9 @@ public enum QueryExecType {
     //None
     None;
 
-    /// <summary>
-    /// 문자열 값(대소문자 무시)에 해당하는 실행 유형을 반환한다. 해당 없으면 None.
-    /// </summary>
+    /**
+     * 문자열 값(대소문자 무시)에 해당하는 실행 유형을 반환한다. 해당 없으면 None.
+     */
     public static QueryExecType of(String value) {
         // Null maps to None instead of throwing.
         if (value == null) {
